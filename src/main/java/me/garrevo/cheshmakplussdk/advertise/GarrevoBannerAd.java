@@ -102,7 +102,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
         if (!SdkInitializer.getInstance().isEnabled())
             return;
         if (SdkInitializer.getInstance() != null) {
-            SdkInitializer.getInstance().prepareAdRequest();
+            SdkInitializer.getInstance().onAdRequested();
         }
 
         adUnitId = RemoteConfig.getInstance().getAdUnitId();
@@ -141,7 +141,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
                     // p defaults to 1.0 when absent. A provider is kept when the sampled value is
                     // at most p. Kept providers follow JSON order, which is the fallback order.
                     double p = provider.optDouble("p", 1.0);
-                    if (RandomSampler.random() <= p)
+                    if (RandomSampler.sample() <= p)
                         providers.add(name);
                 }
                 // This runs from the constructor, so callback is null and failed stays false. The

@@ -235,6 +235,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
             @Override
             public void onShown(String networkName) {
+                SdkInitializer.getInstance().setShowCount(SdkInitializer.getInstance().getShowCount() + 1);
                 EventTracker.getInstance().track(EventType.Show.getValue(), networkName, "in");
             }
         });
@@ -431,12 +432,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
 
     /**
-     * Clears the selection and the failure flag so the reload starts fresh, then reloads with the
-     * original activity.
+     * Clears the selection, the network list and the failure flag so the reload starts fresh, then
+     * reloads with the original activity.
      */
     @Override
     public void onRefresh() {
         selectedNetwork = "";
+        networkNames.clear();
         failed = false;
         admobProvider = null;
         unityProvider = null;

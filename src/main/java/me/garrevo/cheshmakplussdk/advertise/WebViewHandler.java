@@ -155,7 +155,7 @@ public class WebViewHandler implements AdInterface {
             if (internalCallback != null) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    internalCallback.onAdLoaded("chsh", json);
+                    internalCallback.onLoaded("chsh", json);
                     Logger.debug("WebViewHandler", "internal callback called");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,7 +172,7 @@ public class WebViewHandler implements AdInterface {
     public void onAdFailedToLoad() {
         Logger.debug("aaaaa", "onAdFailedToLoad");
         if (internalCallback != null) {
-            internalCallback.onAdFailed("chsh", "webView onAdFailedToLoad");
+            internalCallback.onLoadFailed("chsh", "webView onAdFailedToLoad");
         }
     }
 
@@ -226,7 +226,7 @@ public class WebViewHandler implements AdInterface {
         if (internalCallback != null) {
             try {
                 JSONObject json = new JSONObject(data);
-                internalCallback.onAdClicked("chsh", json);
+                internalCallback.onClicked("chsh", json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,5 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+public interface CloseListener {
+    void onClose();
+}

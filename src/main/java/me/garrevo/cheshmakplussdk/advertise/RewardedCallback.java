@@ -1,0 +1,13 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+public interface RewardedCallback {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewardedVideoAdFailedToLoad();
+
+    void onRewarded();
+}

@@ -1,0 +1,11 @@
+package com.ironsource.mediationsdk;
+
+// Stand-in for the ironSource SDK (an ad service): a load with a non-empty placement name succeeds, an empty one fails.
+
+public interface BannerListener {
+    void onBannerAdLoaded();
+
+    void onBannerAdLoadFailed(String message);
+
+    void onBannerAdClicked();
+}

@@ -1,0 +1,18 @@
+package com.ironsource.mediationsdk;
+
+// Stand-in for the ironSource SDK (an ad service): a load with a non-empty placement name succeeds, an empty one fails.
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+public class IronSourceBannerLayout extends FrameLayout {
+    BannerListener listener;
+
+    IronSourceBannerLayout(Activity activity) {
+        super(activity);
+    }
+
+    public void setBannerListener(BannerListener listener) {
+        this.listener = listener;
+    }
+}
