@@ -47,7 +47,7 @@ public class BannerTest extends GameTest {
         waitFor(() -> events().contains("MREC onAdLoaded"));
         GarrevoMrecAd mrec = (GarrevoMrecAd) content().getChildAt(1);
         assertEquals(Gravity.CENTER, mrec.getGravity());
-        assertEquals(1, requests("latency", "\"un\"", "\"sc\":false", "not available").size());
+        waitFor(() -> requests("latency", "\"un\"", "\"sc\":false", "not available").size() == 1);
         game.removeMrecAds();
         waitFor(() -> content().getChildCount() == 1);
     }
