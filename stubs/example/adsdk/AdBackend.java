@@ -1,7 +1,7 @@
-package example.adsdk;
-
 // Stand-in for the ad SDK's backend, on 127.0.0.1: it serves the config it is given, answers the
 // sync call with that config's "network", and records and prints every event and other request.
+
+package example.adsdk;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -1,7 +1,7 @@
-package com.chartboost.sdk;
-
 // Stand-in for the Chartboost SDK (an ad service): caching a non-empty location succeeds, an empty one fails.
 // A shown interstitial is a full-screen dialog: displayed when it shows, closed when it is dismissed.
+
+package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,6 +1,6 @@
-package com.chartboost.sdk;
-
 // Stand-in for the Chartboost SDK (an ad service): caching a non-empty location succeeds, an empty one fails.
+
+package com.chartboost.sdk;
 
 public abstract class ChartboostDelegate {
     public void didCacheInterstitial(String location) {

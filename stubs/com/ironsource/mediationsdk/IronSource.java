@@ -1,8 +1,8 @@
-package com.ironsource.mediationsdk;
-
 // Stand-in for the ironSource SDK (an ad service): a load with a non-empty placement name succeeds, an empty one fails.
 // A loaded banner holds one plain blue block; a shown interstitial is a full-screen dialog, opened
 // when it shows and closed when it is dismissed.
+
+package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,6 +1,6 @@
-package com.ironsource.mediationsdk;
-
 // Stand-in for the ironSource SDK (an ad service): a load with a non-empty placement name succeeds, an empty one fails.
+
+package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.widget.FrameLayout;

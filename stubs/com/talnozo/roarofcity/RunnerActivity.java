@@ -1,7 +1,7 @@
-package com.talnozo.roarofcity;
-
 // Stand-in for GameMaker's runner activity: it publishes itself and a main-thread handler the way
 // the runner does, and shows one plain view in place of the game's surface.
+
+package com.talnozo.roarofcity;
 
 import android.app.Activity;
 import android.os.Bundle;

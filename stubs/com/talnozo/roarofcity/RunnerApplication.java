@@ -1,6 +1,6 @@
-package com.talnozo.roarofcity;
-
 // Stand-in for GameMaker's runner application: a plain Application.
+
+package com.talnozo.roarofcity;
 
 import android.app.Application;
 

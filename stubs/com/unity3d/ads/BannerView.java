@@ -1,7 +1,7 @@
-package com.unity3d.ads;
-
 // Stand-in for the Unity Ads SDK (an ad service): a load with a non-empty placement id succeeds, an empty one fails.
 // A loaded banner holds one plain grey block; a click on it is reported.
+
+package com.unity3d.ads;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,7 +1,7 @@
-package com.unity3d.ads;
-
 // Stand-in for the Unity Ads SDK (an ad service): a load with a non-empty placement id succeeds, an empty one fails.
 // A shown ad is a full-screen dialog: started when it shows, complete when it is dismissed.
+
+package com.unity3d.ads;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,7 +1,7 @@
-package com.yoyogames.runner;
-
 // Stand-in for GameMaker's native bridge: it keeps the ds_maps that are built and queues each async
 // event (logged, and kept in events for whoever plays the game's part).
+
+package com.yoyogames.runner;
 
 import android.util.Log;
 

@@ -1,7 +1,7 @@
-package com.google.android.gms.ads;
-
 // Stand-in for the AdMob SDK (an ad service): a load with a non-empty ad unit id succeeds, an empty one fails.
 // A loaded AdView holds one plain green block of the ad's size; a click on it is reported.
+
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;

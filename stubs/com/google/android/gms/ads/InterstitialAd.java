@@ -1,7 +1,7 @@
-package com.google.android.gms.ads;
-
 // Stand-in for the AdMob SDK (an ad service): a load with a non-empty ad unit id succeeds, an empty one fails.
 // A shown interstitial is a full-screen dialog: opened when it shows, closed when it is dismissed.
+
+package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;

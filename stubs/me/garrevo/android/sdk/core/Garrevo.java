@@ -1,6 +1,6 @@
-package me.garrevo.android.sdk.core;
-
 // Stand-in for the Garrevo tracker SDK: the device id and its tags, kept in SharedPreferences.
+
+package me.garrevo.android.sdk.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,7 +1,7 @@
-package com.google.android.gms.ads.reward;
-
 // Stand-in for the AdMob SDK (an ad service): a rewarded video loads and shows as an interstitial
 // does; when it is dismissed it gives its reward, then reports closed.
+
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
