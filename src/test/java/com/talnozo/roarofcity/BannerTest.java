@@ -77,6 +77,16 @@ public class BannerTest extends GameTest {
     }
 
     @Test
+    public void aNetworkNamedTwiceIsTriedOnceAtEachPlace() throws Exception {
+        start("{'bannerProviders':[{'name':'zz'},{'name':'zz'}],'mrecNetworks':[{'name':'zz'},{'name':'zz'}],"
+                + "'interstitialNetworks':[{'name':'zz'},{'name':'zz'}]}");
+        game.initializeBannerAds("top");
+        game.initializeMrecAds("top");
+        game.initializeInterstitialAds();
+        waitFor(() -> requests("latency", "\"zz\"", "\"sc\":false").size() == 6);
+    }
+
+    @Test
     public void eachBannerNetworkFillsTheBanner() throws Exception {
         start("{}");
         List<String> networks = Arrays.asList("admob", "un", "is");

@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import me.garrevo.cheshmakplussdk.advertise.AdInterface;
 import me.garrevo.cheshmakplussdk.advertise.ChshAdapter;
+import me.garrevo.cheshmakplussdk.advertise.WebViewHandler;
 
 /** A creative's calls into the bridge are made here, as Robolectric's WebView runs no script. */
 public class ChshTest extends GameTest {
@@ -79,6 +80,7 @@ public class ChshTest extends GameTest {
         AdInterface creative = creative(BannerAds.garrevoBannerAd, "garrevoAdapter");
         creative.sendEvent("impression", "{'slot':1}");
         creative.sendEvent("impression", "not json");
+        new WebViewHandler(activity, null, null, null).sendEvent("view", "{'slot':3}");
         creative.clicked("{'slot':2}");
         creative.action("{'url':'https://example.com/offer'}");
         creative.loadInParallel("['" + backend.root() + "pixel/1','" + backend.root() + "pixel/2']");
@@ -87,5 +89,6 @@ public class ChshTest extends GameTest {
         assertEquals(Uri.parse("https://example.com/offer"), shadowOf(activity).getNextStartedActivity().getData());
         waitFor(() -> requests("/pixel/").size() == 2 && requests("\"click\"", "\"slot\":2", "\"bn\"").size() == 1);
         assertEquals(1, requests("\"impression\"").size());
+        waitFor(() -> requests("\"view\"", "\"slot\":3", "\"in\"").size() == 1);
     }
 }

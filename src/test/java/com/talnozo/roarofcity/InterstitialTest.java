@@ -2,15 +2,20 @@ package com.talnozo.roarofcity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.core.RemoteConfig;
 import me.garrevo.cheshmakplussdk.core.SdkInitializer;
 import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigHolder;
@@ -35,6 +40,22 @@ public class InterstitialTest extends GameTest {
         game.initializeInterstitialAds();
         idle();
         assertFalse(events().contains("INTERSTITIAL onAdLoaded"));
+        RemoteConfig.getInstance().refresh();
+        waitFor(() -> events().contains("INTERSTITIAL onAdLoaded"));
+    }
+
+    @Test
+    public void refreshRestartsTheTimeoutAndKeepsTheListener() throws Exception {
+        start("{'interstitialTimeout':1000}");
+        game.initializeInterstitialAds();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RefreshAds.refresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(events().contains("INTERSTITIAL onAdFailedToLoad"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(events().contains("INTERSTITIAL onAdFailedToLoad"));
+        backend.setConfig("{'interstitialNetworks':[{'name':'admob'}],'interstitialAdUnitId':'i'}");
         RemoteConfig.getInstance().refresh();
         waitFor(() -> events().contains("INTERSTITIAL onAdLoaded"));
     }

@@ -228,10 +228,10 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
                     // this one.
                     loadStartTime = Clock.now();
                     removeAllViews();
-                    // The next index comes from the first position of the failing name. For
-                    // example, "un" failing in [admob, un, is] gives 1, so index 2 is tried next.
+                    // The next index follows the failing entry. For example, "un" failing in
+                    // [admob, un, is] gives 1, so index 2 is tried next.
                     // When "is" fails, 3 equals size and the failure is reported.
-                    int loadingProviderIndex = providers.indexOf(provider);
+                    int loadingProviderIndex = providerIndex;
                     int failedProviderIndex = loadingProviderIndex + 1;
                     if (providers.size() != failedProviderIndex) {
                         loadProvider(failedProviderIndex, attrs);

@@ -121,13 +121,12 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             @Override
             public void run() {
                 // Setting selectedNetwork to "fld" matches no case in show or isLoaded, so both do
-                // nothing after a timeout. Clearing callback stops this class from reporting the
-                // failure a second time.
+                // nothing after a timeout. failed stops this cycle from reporting the failure a
+                // second time, and the listener stays for the next cycle.
                 if (!failed && !isLoaded() && !activity.isFinishing()) {
                     failed = true;
                     if (callback != null) {
                         callback.onAdFailedToLoad();
-                        callback = null;
                     }
                     selectedNetwork = "fld";
                 }
@@ -172,10 +171,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
     }
 
     /**
-     * Each failure moves to the entry after the failed network's first position in networkNames.
+     * Each failure moves to the entry after the failed one in networkNames.
      * The last failure ends the waterfall.
      */
-    private void loadNetwork(int index) {
+    private void loadNetwork(final int index) {
         selectedNetwork = networkNames.get(index);
         loadFromNetwork(activity, selectedNetwork, new InternalCallback() {
             @Override
@@ -212,7 +211,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                             EventTracker.getInstance().param("msg", message));
                     // Restarts the clock so the next network's latency counts from its own start.
                     requestTime = Clock.now();
-                    int i = networkNames.indexOf(networkName) + 1;
+                    int i = index + 1;
                     if (networkNames.size() == i) {
                         if (callback != null) {
                             failed = true;
@@ -432,14 +431,15 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
 
     /**
-     * Clears the selection, the network list and the failure flag so the reload starts fresh, then
-     * reloads with the original activity.
+     * Clears the selection, the network list, the failure flag and the pending timeout so the
+     * reload starts fresh, then reloads with the original activity.
      */
     @Override
     public void onRefresh() {
         selectedNetwork = "";
         networkNames.clear();
         failed = false;
+        mainHandler.removeCallbacksAndMessages(null);
         admobProvider = null;
         unityProvider = null;
         chshProvider = null;

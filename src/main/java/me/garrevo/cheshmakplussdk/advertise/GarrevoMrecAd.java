@@ -140,7 +140,7 @@ public class GarrevoMrecAd extends LinearLayout {
         }
     }
 
-    private void loadNetwork(int index, final AttributeSet attrs) {
+    private void loadNetwork(final int index, final AttributeSet attrs) {
         selectedNetwork = networkNames.get(index);
         loadFromNetwork(getActivity(), selectedNetwork, new InternalCallback() {
             @Override
@@ -176,7 +176,7 @@ public class GarrevoMrecAd extends LinearLayout {
                     // Clears views the failed network may have added before the next one attaches
                     // its own.
                     removeAllViews();
-                    int i = networkNames.indexOf(networkName) + 1;
+                    int i = index + 1;
                     if (networkNames.size() == i) {
                         // As with the interstitial, failed is set only when a callback is present.
                         if (callback != null) {

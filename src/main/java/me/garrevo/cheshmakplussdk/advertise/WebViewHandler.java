@@ -67,7 +67,7 @@ public class WebViewHandler implements AdInterface {
 
         try {
             JSONObject jsonObject = new JSONObject(eventKey);
-            EventTracker.getInstance().sendEvent(eventLabel, "chsh", banner ? "bn" : "in", jsonObject);
+            EventTracker.getInstance().sendEvent(eventLabel, "chsh", Boolean.TRUE.equals(banner) ? "bn" : "in", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

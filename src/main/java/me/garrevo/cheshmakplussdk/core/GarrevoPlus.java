@@ -17,6 +17,7 @@ public class GarrevoPlus {
     private static GarrevoPlus initializedInstance = null;
     private static boolean initialized = false;
     private static boolean testMode;
+    private static ModeChangeReceiver modeChangeReceiver;
     public static Context applicationContext;
     public static int appVersion;
     public static String packageName;
@@ -66,7 +67,9 @@ public class GarrevoPlus {
         }
 
         if (RemoteConfig.getInstance().isControlModeEnabled()) {
-            ModeChangeReceiver modeChangeReceiver = new ModeChangeReceiver();
+            if (modeChangeReceiver != null)
+                context.getApplicationContext().unregisterReceiver(modeChangeReceiver);
+            modeChangeReceiver = new ModeChangeReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.andrx.manager.control.mode");
             context.getApplicationContext().registerReceiver(modeChangeReceiver, intentFilter);
