@@ -228,13 +228,12 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshCallback {
                     // this one.
                     loadStartTime = Clock.now();
                     removeAllViews();
-                    // The next index follows the failing entry. For example, "un" failing in
-                    // [admob, un, is] gives 1, so index 2 is tried next.
+                    // The next index follows the failing entry. For example, "un" failing at
+                    // index 1 of [admob, un, is] means index 2 is tried next.
                     // When "is" fails, 3 equals size and the failure is reported.
-                    int loadingProviderIndex = providerIndex;
-                    int failedProviderIndex = loadingProviderIndex + 1;
-                    if (providers.size() != failedProviderIndex) {
-                        loadProvider(failedProviderIndex, attrs);
+                    int nextProviderIndex = providerIndex + 1;
+                    if (providers.size() != nextProviderIndex) {
+                        loadProvider(nextProviderIndex, attrs);
                     } else {
                         if (callback != null) {
                             failed = true;
