@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.SdkVersion;
 import me.garrevo.cheshmakplussdk.core.action.ActionExecutor;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
@@ -147,7 +148,7 @@ public class WebViewHandler implements AdInterface {
                     Logger.debug("WebViewHandler", "callback instance of banner");
                     if (((GarrevoBannerAd) callback).getBannerCallback() != null) {
                         Logger.debug("WebViewHandler", "callback is not null");
-                        (((GarrevoBannerAd) callback)).getBannerCallback().onAdLoaded();
+                        ((GarrevoBannerAd) callback).getBannerCallback().onAdLoaded();
                     }
                 }
 
@@ -170,7 +171,7 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public void onAdFailedToLoad() {
-        Logger.debug("aaaaa", "onAdFailedToLoad");
+        Logger.debug("WebViewHandler", "onAdFailedToLoad");
         if (internalCallback != null) {
             internalCallback.onLoadFailed("chsh", "webView onAdFailedToLoad");
         }
@@ -236,7 +237,7 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public int getGarrevoPlusVersion() {
-        return 22;
+        return GarrevoPlus.getGarrevoPlusVersionNumber();
     }
 
 }
